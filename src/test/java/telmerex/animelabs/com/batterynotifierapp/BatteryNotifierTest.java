@@ -9,7 +9,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
-import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -61,26 +60,22 @@ public class BatteryNotifierTest {
         return ((TextView) activity.findViewById(label)).getText().toString();
     }
 
-    private Notification notification() {
-        return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(0);
-    }
-
     @Test
     public void launcherShowsLevelAndPostsOngoingNotification() throws Exception {
         Activity fd = launch();
         assertEquals(42, ((ProgressBar) fd.findViewById(R.id.progressBar3)).getProgress());
         assertEquals("42%", ((TextView) fd.findViewById(R.id.textView18)).getText().toString());
-        assertEquals("Current Battery Status", notification().extras.getCharSequence(Notification.EXTRA_TITLE));
-        assertEquals("42% Battery Remaining", notification().extras.getCharSequence(Notification.EXTRA_TEXT));
-        assertTrue((notification().flags & Notification.FLAG_ONGOING_EVENT) != 0);
+        assertEquals("Current Battery Status", Phone.notification(app).extras.getCharSequence(Notification.EXTRA_TITLE));
+        assertEquals("42% Battery Remaining", Phone.notification(app).extras.getCharSequence(Notification.EXTRA_TEXT));
+        assertTrue((Phone.notification(app).flags & Notification.FLAG_ONGOING_EVENT) != 0);
         battery(97, 2);
-        assertEquals("97% Battery Remaining", notification().extras.getCharSequence(Notification.EXTRA_TEXT));
+        assertEquals("97% Battery Remaining", Phone.notification(app).extras.getCharSequence(Notification.EXTRA_TEXT));
     }
 
     @Test
     public void notificationReopensFd() throws Exception {
         launch();
-        notification().contentIntent.send();
+        Phone.notification(app).contentIntent.send();
         Intent reopen = shadowOf(app).getNextStartedActivity();
         assertEquals(Fd.class.getName(), reopen.getComponent().getClassName());
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP, reopen.getFlags());

@@ -70,7 +70,7 @@ public class Phone {
         }
     }
 
-    private static Notification notification(Context context) {
+    static Notification notification(Context context) {
         return shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(0);
     }
 
