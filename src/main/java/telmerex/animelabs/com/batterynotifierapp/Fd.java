@@ -62,6 +62,12 @@ public class Fd extends Activity implements View.OnClickListener {
 		
 	}
 
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(mBatInfoReceiver);
+		super.onDestroy();
+	}
+
 	/**
 	 * Posts an ongoing notification with id 0, so each call replaces the previous one and the user
 	 * cannot swipe it away. Level 42 gives "42% Battery Remaining". The View argument is not read.

@@ -26,6 +26,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -70,6 +71,14 @@ public class BatteryNotifierTest {
         assertTrue((Phone.notification(app).flags & Notification.FLAG_ONGOING_EVENT) != 0);
         battery(97, 2);
         assertEquals("97% Battery Remaining", Phone.notification(app).extras.getCharSequence(Notification.EXTRA_TEXT));
+    }
+
+    @Test
+    public void destroyedFdNoLongerPostsTheLevel() {
+        battery(42, 2);
+        Robolectric.buildActivity(Fd.class).setup().destroy();
+        battery(10, 2);
+        assertEquals("42% Battery Remaining", Phone.notification(app).extras.getCharSequence(Notification.EXTRA_TEXT));
     }
 
     @Test
