@@ -72,7 +72,7 @@ public class Fd extends Activity implements View.OnClickListener {
 	 * Posts an ongoing notification with id 0, so each call replaces the previous one and the user
 	 * cannot swipe it away. Level 42 gives "42% Battery Remaining". The View argument is not read.
 	 */
-	public void notiify(View v) {
+	public void postNotification(View v) {
 		String title = "Battery Notifier";
 		String subject = "Current Battery Status";
 		String body = Integer.toString(level) + "% Battery Remaining";
@@ -109,33 +109,33 @@ public class Fd extends Activity implements View.OnClickListener {
             // broadcast reposts the notification whatever the level.
             if(level < 5){
                  /* setting up a notification */
-                notiify(getWindow().getDecorView().findViewById(android.R.id.content));
+                postNotification(getWindow().getDecorView().findViewById(android.R.id.content));
             }else if(level < 10){
                  /* setting up a notification */
-                notiify(getWindow().getDecorView().findViewById(android.R.id.content));
+                postNotification(getWindow().getDecorView().findViewById(android.R.id.content));
             }else if(level < 20){
                  /* setting up a notification */
-                notiify(getWindow().getDecorView().findViewById(android.R.id.content));
+                postNotification(getWindow().getDecorView().findViewById(android.R.id.content));
             }else if(level < 30){
                  /* setting up a notification */
-                notiify(getWindow().getDecorView().findViewById(android.R.id.content));
+                postNotification(getWindow().getDecorView().findViewById(android.R.id.content));
             }else if(level < 50){
                  /* setting up a notification */
-                notiify(getWindow().getDecorView().findViewById(android.R.id.content));
+                postNotification(getWindow().getDecorView().findViewById(android.R.id.content));
             }else if(level < 70){
                  /* setting up a notification */
-                notiify(getWindow().getDecorView().findViewById(android.R.id.content));
+                postNotification(getWindow().getDecorView().findViewById(android.R.id.content));
             }else if(level < 80){
                  /* setting up a notification */
-                notiify(getWindow().getDecorView().findViewById(android.R.id.content));
+                postNotification(getWindow().getDecorView().findViewById(android.R.id.content));
             }else if(level < 90){
                  /* setting up a notification */
-                notiify(getWindow().getDecorView().findViewById(android.R.id.content));
+                postNotification(getWindow().getDecorView().findViewById(android.R.id.content));
             }else if(level > 90 && level < 96){
                  /* setting up a notification */
-                notiify(getWindow().getDecorView().findViewById(android.R.id.content));
+                postNotification(getWindow().getDecorView().findViewById(android.R.id.content));
             }else{
-                notiify(getWindow().getDecorView().findViewById(android.R.id.content));
+                postNotification(getWindow().getDecorView().findViewById(android.R.id.content));
             }
 
             int health = intent.getIntExtra(BatteryManager.EXTRA_HEALTH, 0);
