@@ -33,16 +33,16 @@ public class Tips extends Activity implements View.OnClickListener {
 
 		// The listeners use wifiManager, which is assigned below. This works because no click can
 		// arrive before onCreate returns.
-		addListernercb1();
-		addListernercb2();
-		addListernercb3();
+		addBrightnessListener();
+		addRingerListener();
+		addWifiListener();
 
 		wifiManager = (WifiManager) getSystemService(Context.WIFI_SERVICE);
 	}
 
 	/* changing Wifi status */
 
-	private void addListernercb3() {
+	private void addWifiListener() {
 		wifiCheckBox.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -62,7 +62,7 @@ public class Tips extends Activity implements View.OnClickListener {
 
 	/* Toggling the Ringer mode */
 
-	private void addListernercb2() {
+	private void addRingerListener() {
 		ringerCheckBox.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -99,7 +99,7 @@ public class Tips extends Activity implements View.OnClickListener {
 		});
 	}
 
-	private void addListernercb1() {
+	private void addBrightnessListener() {
 		brightnessCheckBox.setOnClickListener(new View.OnClickListener() {
 
 			@Override
