@@ -139,11 +139,10 @@ public class Fd extends Activity implements View.OnClickListener {
             }
 
             int health = intent.getIntExtra(BatteryManager.EXTRA_HEALTH, 0);
-            // 2 and 3 are BatteryManager.BATTERY_HEALTH_GOOD and BATTERY_HEALTH_OVERHEAT. Any
-            // other value keeps the previous string, which is null before either one is seen.
-            if(health == 2){
+            // Any other value keeps the previous string, which is null before either one is seen.
+            if(health == BatteryManager.BATTERY_HEALTH_GOOD){
                 health_string = "Good";
-            }else if(health == 3){
+            }else if(health == BatteryManager.BATTERY_HEALTH_OVERHEAT){
                 health_string = "-Overheat-";
             }
 
