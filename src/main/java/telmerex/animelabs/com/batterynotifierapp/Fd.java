@@ -41,16 +41,16 @@ public class Fd extends Activity implements View.OnClickListener {
         registerReceiver(mBatInfoReceiver,
                 new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
 		
-		voltageIcon = (ImageView) findViewById(R.id.imageView10);
-		healthIcon = (ImageView) findViewById(R.id.imageView12);
-		technologyIcon = (ImageView) findViewById(R.id.imageView13);
-		temperatureIcon = (ImageView) findViewById(R.id.imageView9);
+		voltageIcon = findViewById(R.id.imageView10);
+		healthIcon = findViewById(R.id.imageView12);
+		technologyIcon = findViewById(R.id.imageView13);
+		temperatureIcon = findViewById(R.id.imageView9);
 
-		voltageText = (TextView) findViewById(R.id.textView17);
-		temperatureText = (TextView) findViewById(R.id.textView19);
-		technologyText = (TextView) findViewById(R.id.textView8);
-		healthText = (TextView) findViewById(R.id.textView7);
-		tipsLink = (TextView) findViewById(R.id.textView20);
+		voltageText = findViewById(R.id.textView17);
+		temperatureText = findViewById(R.id.textView19);
+		technologyText = findViewById(R.id.textView8);
+		healthText = findViewById(R.id.textView7);
+		tipsLink = findViewById(R.id.textView20);
 		
 		voltageIcon.setOnClickListener(this);
 		healthIcon.setOnClickListener(this);
@@ -100,9 +100,9 @@ public class Fd extends Activity implements View.OnClickListener {
 		public void onReceive(Context context, Intent intent) {
 			// A missing extra gives 0, which the bar and label then show.
 			level = intent.getIntExtra("level", 0);
-			ProgressBar pb = (ProgressBar) findViewById(R.id.progressBar3);
+			ProgressBar pb = findViewById(R.id.progressBar3);
 			pb.setProgress(level);
-			TextView tv = (TextView) findViewById(R.id.textView18);
+			TextView tv = findViewById(R.id.textView18);
 			tv.setText(Integer.toString(level) + "%");
 
             // Every branch, including the final else, makes the same call, so each battery
@@ -178,7 +178,7 @@ public class Fd extends Activity implements View.OnClickListener {
 			
 			
 			 registerReceiver(mBatInfoReceiver,new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
-			 temperatureBar = (ProgressBar) findViewById(R.id.progressBar4);
+			 temperatureBar = findViewById(R.id.progressBar4);
 			 // Rounds to the nearest whole degree for the bar: 31.6 becomes 32.
 			 temperatureBar.setProgress(Math.round(temperature));
 			 temperatureText.setText(Float.toString(temperature));

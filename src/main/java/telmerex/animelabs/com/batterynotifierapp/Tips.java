@@ -27,9 +27,9 @@ public class Tips extends Activity implements View.OnClickListener {
 
 		setContentView(R.layout.tips);
 
-		brightnessCheckBox = (CheckBox) findViewById(R.id.checkBox);
-		ringerCheckBox = (CheckBox) findViewById(R.id.checkBox2);
-		wifiCheckBox = (CheckBox) findViewById(R.id.checkBox3);
+		brightnessCheckBox = findViewById(R.id.checkBox);
+		ringerCheckBox = findViewById(R.id.checkBox2);
+		wifiCheckBox = findViewById(R.id.checkBox3);
 
 		// The listeners use wifiManager, which is assigned below. This works because no click can
 		// arrive before onCreate returns.
